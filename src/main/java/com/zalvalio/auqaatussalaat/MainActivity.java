@@ -418,9 +418,9 @@ public class MainActivity extends FragmentActivity implements UpdateObserver{
 		double longitude = locationPrefs.getFloat(
 				"longitude_key", 0);
 		int GMTOffset = locationPrefs.getInt("gmt_offset_key", 0);
-		// Integer division. gmt_offset_key holds milliseconds, and the result is whole hours
-		// before widening, e.g. 18000000 → 5.0.
-		double timezone = GMTOffset / 1000 / 60 / 60;
+		// gmt_offset_key holds milliseconds; divided in double so that half-hour zones keep their
+		// half hour, e.g. 19800000 → 5.5.
+		double timezone = GMTOffset / 1000.0 / 60 / 60;
 		
 		// Caches the location in use under the CURRENT_* keys so the getters below return the last
 		// computed values.
@@ -499,9 +499,9 @@ public class MainActivity extends FragmentActivity implements UpdateObserver{
 		
 		double latitude = gpsManager.getLatitude();
 		double longitude = gpsManager.getLongitude();
-		// getTimezoneOffset is minutes west of UTC, so it is negated and divided to whole hours,
-		// e.g. -300 → 5.0. Unlike the manual path, this uses the device zone for the current date.
-		double timezone = now.getTimezoneOffset() / 60 * -1;
+		// getTimezoneOffset is minutes west of UTC, so it is negated and divided in double to hours,
+		// e.g. -330 → 5.5. Unlike the manual path, this uses the device zone for the current date.
+		double timezone = now.getTimezoneOffset() / 60.0 * -1;
 		
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putFloat(CURRENT_LAT_KEY, (float) latitude);

@@ -363,11 +363,12 @@ public class PrayerTimesTab extends Fragment {
 		alarmSettingsFileEnable = enable;
 		
 		// The file change runs 500 ms later on this thread's looper. The key and flag are read
-		// from fields when it runs.
+		// from fields when it runs; the folder is taken now, as the tab may be gone by then.
+		final File filesDir = getActivity().getApplicationContext().getFilesDir();
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
 
-				String filePath = getActivity().getApplicationContext().getFilesDir().getAbsolutePath() + "/" + alarmSettingsFilePrayerKey + ".alarm";
+				String filePath = filesDir.getAbsolutePath() + "/" + alarmSettingsFilePrayerKey + ".alarm";
 				File file = new File(filePath);
 		
 				if(alarmSettingsFileEnable) {
