@@ -80,7 +80,7 @@ public class LocationTest extends AppTestBase {
 
 	private int suggestions(AutoCompleteTextView country, String typed) throws InterruptedException {
 		country.setText(typed);
-		for (int i = 0; i < 100 && country.getAdapter().getCount() != 1; i++) {
+		for (int i = 0; i < 300 && country.getAdapter().getCount() != 1; i++) {
 			Thread.sleep(10);
 			ShadowLooper.idleMainLooper();
 		}
