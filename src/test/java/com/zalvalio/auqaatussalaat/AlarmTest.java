@@ -17,7 +17,6 @@ import android.media.RingtoneManager;
 import android.preference.PreferenceManager;
 import android.widget.ListView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -38,16 +37,9 @@ public class AlarmTest extends AppTestBase {
 	private static final String[] TITLES = { "Salat-Ul-Fajr", "Sunrise Time", "Salat-Uz-Dhuhr", "Salat-Ul-Asr",
 			"Sunset Time", "Salat-Ul-Maghrib", "Salat-Ul-Isha" };
 
-	private final TimeZone deviceZone = TimeZone.getDefault();
-
 	@Before
 	public void karachi() {
 		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Karachi"));
-	}
-
-	@After
-	public void restoreZone() {
-		TimeZone.setDefault(deviceZone);
 	}
 
 	private ShadowAlarmManager alarms() {
@@ -77,10 +69,7 @@ public class AlarmTest extends AppTestBase {
 	}
 
 	private int[][] todaysTimes() {
-		PrayTime prayTime = new PrayTime();
-		prayTime.setAsrJuristic(1);
-		prayTime.tune(new int[7]);
-		return prayTime.getPrayerTimesHrsMins(Calendar.getInstance(), 24.86, 67.00, 5);
+		return defaultPrayTime().getPrayerTimesHrsMins(Calendar.getInstance(), 24.86, 67.00, 5);
 	}
 
 	/** Makes the receiver see the current minute as the alarm's own minute. */

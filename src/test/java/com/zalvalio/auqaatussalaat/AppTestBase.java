@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +21,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 /** Starts the app as the launcher does and reads what its screens show. */
 @RunWith(RobolectricTestRunner.class)
@@ -27,6 +29,20 @@ public abstract class AppTestBase {
 
 	protected Application app = RuntimeEnvironment.getApplication();
 	protected ActivityController<MainActivity> controller;
+	private final TimeZone deviceZone = TimeZone.getDefault();
+
+	@After
+	public void restoreZone() {
+		TimeZone.setDefault(deviceZone);
+	}
+
+	/** PrayTime with the settings' defaults: Karachi method, Hanafi Asr, no offsets. */
+	protected static PrayTime defaultPrayTime() {
+		PrayTime prayTime = new PrayTime();
+		prayTime.setAsrJuristic(1);
+		prayTime.tune(new int[7]);
+		return prayTime;
+	}
 
 	protected MainActivity launch() {
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());

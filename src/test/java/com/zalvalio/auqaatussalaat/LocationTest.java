@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import com.zalvalio.offline.geo.location.OfflineGeoLocationActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
@@ -29,18 +28,8 @@ import java.util.TimeZone;
 
 public class LocationTest extends AppTestBase {
 
-	private final TimeZone deviceZone = TimeZone.getDefault();
-
-	@After
-	public void restoreZone() {
-		TimeZone.setDefault(deviceZone);
-	}
-
 	private List<String> expectedTimes(double lat, double lng, double tz) {
-		PrayTime prayTime = new PrayTime();
-		prayTime.setAsrJuristic(1);
-		prayTime.tune(new int[7]);
-		return prayTime.getPrayerTimes(Calendar.getInstance(), lat, lng, tz);
+		return defaultPrayTime().getPrayerTimes(Calendar.getInstance(), lat, lng, tz);
 	}
 
 	private AlarmManager alarms() {

@@ -77,8 +77,9 @@ public class PrayTimeTest {
 		assertEquals(minutes(hanafi.get(MainActivity.DHUHR)) + 30, minutes(halfHour.get(MainActivity.DHUHR)));
 
 		String asr24 = hanafi.get(MainActivity.ASR);
-		String asr12 = prayTime(1, 1, 1, 0).getPrayerTimes(DECEMBER, 24.8607, 67.0011, 5).get(MainActivity.ASR);
-		String fajr12 = prayTime(1, 1, 1, 0).getPrayerTimes(DECEMBER, 24.8607, 67.0011, 5).get(MainActivity.FAJR);
+		List<String> times12 = prayTime(1, 1, 1, 0).getPrayerTimes(DECEMBER, 24.8607, 67.0011, 5);
+		String asr12 = times12.get(MainActivity.ASR);
+		String fajr12 = times12.get(MainActivity.FAJR);
 		String asrBare = prayTime(2, 1, 1, 0).getPrayerTimes(DECEMBER, 24.8607, 67.0011, 5).get(MainActivity.ASR);
 		assertTrue(asr24.startsWith("16:"));
 		assertEquals(asr24.replace("16:", "4:") + " pm", asr12);
