@@ -51,8 +51,8 @@ public class PrayerAlarmActivity extends Activity {
 		
 		TextView tv1 = (TextView) findViewById(R.id.tv_alarm_clock_prayer_time);
 		Date now = new Date();
-        // "K" is hour 0–11, so 12:30 noon shows as "0:30 PM".
-        SimpleDateFormat sdf = new SimpleDateFormat("K:mm a", Locale.US);
+        // "h" is hour 1–12, so 12:30 noon shows as "12:30 PM".
+        SimpleDateFormat sdf = new SimpleDateFormat("h:mm a", Locale.US);
         String time = sdf.format(now);
 		tv1.setText(time);
 		

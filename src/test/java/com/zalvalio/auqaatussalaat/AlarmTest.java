@@ -152,7 +152,7 @@ public class AlarmTest extends AppTestBase {
 				new ShadowMediaPlayer.MediaInfo(60000, 0));
 		PrayerAlarmActivity screen = Robolectric.buildActivity(PrayerAlarmActivity.class, started).setup().get();
 		assertEquals(TITLES[prayer], text(screen.findViewById(R.id.tv_alarm_clock_prayer_name), R.id.tv_alarm_clock_prayer_name));
-		assertTrue(text(screen.findViewById(R.id.tv_alarm_clock_prayer_time), R.id.tv_alarm_clock_prayer_time).matches("\\d+:\\d\\d [AP]M"));
+		assertTrue(text(screen.findViewById(R.id.tv_alarm_clock_prayer_time), R.id.tv_alarm_clock_prayer_time).matches("[1-9]\\d?:\\d\\d [AP]M"));
 		ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
 		AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
 		assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_ALARM), audio.getStreamVolume(AudioManager.STREAM_ALARM));
