@@ -55,12 +55,24 @@ public class AlarmTest extends AppTestBase {
 		ShadowLooper.idleMainLooper();
 	}
 
-	/** The app with a Karachi fix, its alarm chain run through the retry step to the next prayer. */
-	private ShadowAlarmManager.ScheduledAlarm armedPrayerAlarm() {
+	/** Waits until the wall clock, which the receiver reads, reaches the given time. */
+	private static void sleepUntil(long millis) throws InterruptedException {
+		long wait = millis - System.currentTimeMillis();
+		if (wait > 0) {
+			Thread.sleep(wait);
+		}
+	}
+
+	/**
+	 * The app with a Karachi fix, its alarm chain run through the retry step to the next prayer.
+	 * Each retry is delivered no earlier than its trigger time, as the device does.
+	 */
+	private ShadowAlarmManager.ScheduledAlarm armedPrayerAlarm() throws InterruptedException {
 		launch();
 		sendFix(24.86, 67.00);
 		ShadowAlarmManager.ScheduledAlarm alarm = alarms().peekNextScheduledAlarm();
 		for (int i = 0; i < 5 && index(alarm) == -1; i++) {
+			sleepUntil(alarm.triggerAtTime);
 			fire(alarm);
 			assertEquals(1, alarms().getScheduledAlarms().size());
 			alarm = alarms().peekNextScheduledAlarm();
@@ -72,9 +84,16 @@ public class AlarmTest extends AppTestBase {
 		return defaultPrayTime().getPrayerTimesHrsMins(Calendar.getInstance(), 24.86, 67.00, 5);
 	}
 
-	/** Makes the receiver see the current minute as the alarm's own minute. */
-	private void inItsMinute() {
+	/**
+	 * Makes the receiver see the current minute as the alarm's own minute. The last second of a
+	 * minute is waited out first, so that the firing that follows stays in the stored minute.
+	 */
+	private void inItsMinute() throws InterruptedException {
 		Calendar now = Calendar.getInstance();
+		if (now.get(Calendar.SECOND) == 59) {
+			Thread.sleep(1000 - now.get(Calendar.MILLISECOND));
+			now = Calendar.getInstance();
+		}
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("curAlarmHrs", now.get(Calendar.HOUR_OF_DAY))
 				.putInt("curAlarmMins", now.get(Calendar.MINUTE)).commit();
 	}
@@ -110,7 +129,7 @@ public class AlarmTest extends AppTestBase {
 	}
 
 	@Test
-	public void firstBroadcastLeadsToOneAlarmAtNextPrayer() {
+	public void firstBroadcastLeadsToOneAlarmAtNextPrayer() throws Exception {
 		ShadowAlarmManager.ScheduledAlarm alarm = armedPrayerAlarm();
 		int[][] times = todaysTimes();
 		Calendar now = Calendar.getInstance();
