@@ -61,6 +61,10 @@ public class TabsTest extends AppTestBase {
 		assertEquals(119.0, needleTurn(activity), 0.2);
 		heading(compass, 90);
 		assertEquals(29.0, needleTurn(activity), 0.2);
+		View dial = activity.findViewById(R.id.compass);
+		View needle = ((FrameLayout) activity.findViewById(R.id.compass_bkg)).getChildAt(1);
+		assertEquals("0,0 160x160", dial.getLeft() + "," + dial.getTop() + " " + dial.getWidth() + "x" + dial.getHeight());
+		assertEquals("0,0 160x160", needle.getLeft() + "," + needle.getTop() + " " + needle.getWidth() + "x" + needle.getHeight());
 
 		activity.findViewById(R.id.prayer_times_tab).performClick();
 		ShadowLooper.idleMainLooper();
