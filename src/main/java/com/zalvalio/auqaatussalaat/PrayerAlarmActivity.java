@@ -27,6 +27,8 @@ import java.util.Locale;
 public class PrayerAlarmActivity extends Activity {
 	private MediaPlayer mMediaPlayer;
 	private int userVolume;
+	private Handler handler;
+	private Runnable startSound;
 	
 	/**
 	 * Order must match MainActivity's FAJR..ISHA indices.
@@ -66,13 +68,14 @@ public class PrayerAlarmActivity extends Activity {
 		 // Saved before playSound raises the volume, so cleanupActivity can restore it.
 		 userVolume = audio.getStreamVolume(AudioManager.STREAM_ALARM);
 
-		Handler handler = new Handler();
-		handler.postDelayed(new Runnable() {
+		handler = new Handler();
+		startSound = new Runnable() {
 			@Override
 			public void run() {
 				playSound(getApplicationContext(), getAlarmUri());
 			}
-		}, 1000);
+		};
+		handler.postDelayed(startSound, 1000);
 	}
 	
 
@@ -140,23 +143,30 @@ public class PrayerAlarmActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// A pause in the first second dropped the pending sound; it is due a second after return.
+		if (mMediaPlayer == null) {
+			handler.removeCallbacks(startSound);
+			handler.postDelayed(startSound, 1000);
+		}
 	}
 	
 	
 	/**
-	 * Runs from both onPause and onDestroy. Clearing mMediaPlayer at the end makes a second call
-	 * only release the wake lock. The volume is restored before stopping so the user's level
-	 * survives.
+	 * Runs from both onPause and onDestroy. A sound not yet started is not started after leaving.
+	 * Clearing mMediaPlayer at the end makes a second call only release the wake lock. The volume
+	 * is restored before stopping so the user's level survives.
 	 */
 	private void cleanupActivity()
 	{
 		PrayerAlarmReciever.releaseWakeLock();
+		handler.removeCallbacks(startSound);
 		if (mMediaPlayer != null) {
 			final AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
 			audioManager.setStreamVolume(AudioManager.STREAM_ALARM, userVolume, AudioManager.FLAG_PLAY_SOUND);
 
 			mMediaPlayer.stop();
+			mMediaPlayer.release();
 			finish();
 
 			// Sends the user to the launcher instead of whatever was under the alarm.

@@ -52,8 +52,9 @@ public class PrayerAlarmReciever extends BroadcastReceiver {
 	private static PowerManager.WakeLock wakeLock;	
 	
 	/**
-	 * prayer_index is 0-6 for a scheduled prayer, or -1 for the one-second retry. The prayer only
-	 * counts as due when the current hour and minute equal the time stored when the alarm was set.
+	 * prayer_index is 0-6 for a scheduled prayer, or -1 when no prayer is known yet. The one-second
+	 * retry carries the index it was delivered with. The prayer only counts as due when the current
+	 * hour and minute equal the time stored when the alarm was set.
 	 */
 	@Override
 	public void onReceive(Context context, Intent intent) {
@@ -71,7 +72,7 @@ public class PrayerAlarmReciever extends BroadcastReceiver {
 		if(cal2.get(Calendar.HOUR_OF_DAY) == getCurAlarmHourFromSettings(context) &&
 				cal2.get(Calendar.MINUTE) == getCurAlarmMinsFromSettings(context)) {
 
-        	// The index that fired. An alarm from the retry path carries -1 and only reschedules;
+        	// The index that fired. An alarm with no known prayer carries -1 and only reschedules;
         	// it launches no activity.
         	int tempPrayerIndex = prayerIndex;
         	
@@ -97,7 +98,8 @@ public class PrayerAlarmReciever extends BroadcastReceiver {
 	        //Launch PrayerAlarmReceiver after 1 second
 	        Intent inte = new Intent(context, PrayerAlarmReciever.class);
 	        inte.putExtra("alarm_message", "set_alarm");
-	        inte.putExtra("prayer_index", -1);
+	        // A prayer delivered in a later minute keeps its index, so its alert still shows.
+	        inte.putExtra("prayer_index", prayerIndex);
 	        // Same target and request code 1001 as the prayer alarm, so AlarmManager.set replaces
 	        // the pending alarm instead of adding a second one.
 	        PendingIntent sender = PendingIntent.getBroadcast(context, 1001, inte, Intent.FLAG_ACTIVITY_NEW_TASK);

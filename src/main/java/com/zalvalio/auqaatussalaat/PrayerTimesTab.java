@@ -357,21 +357,21 @@ public class PrayerTimesTab extends Fragment {
 		builder.show();
 	}
 
-	private void saveAlarmSettingsFile(String prayerKey, boolean enable)
+	private void saveAlarmSettingsFile(final String prayerKey, final boolean enable)
 	{
 		alarmSettingsFilePrayerKey = prayerKey;
 		alarmSettingsFileEnable = enable;
 		
-		// The file change runs 500 ms later on this thread's looper. The key and flag are read
-		// from fields when it runs; the folder is taken now, as the tab may be gone by then.
+		// The file change runs 500 ms later on this thread's looper. The key, flag and folder are
+		// this call's own, so several calls within 500 ms each change their own file.
 		final File filesDir = getActivity().getApplicationContext().getFilesDir();
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
 
-				String filePath = filesDir.getAbsolutePath() + "/" + alarmSettingsFilePrayerKey + ".alarm";
+				String filePath = filesDir.getAbsolutePath() + "/" + prayerKey + ".alarm";
 				File file = new File(filePath);
 		
-				if(alarmSettingsFileEnable) {
+				if(enable) {
 					try {
 					// A failed create is only logged.
 					if(file.exists() == false)

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 
 /**
  * Compass tab. The needle is a second ImageView stacked over the dial at runtime. The static
- * instance lets other code reach the most recently created tab.
+ * instance lets other code reach the most recently created tab until it detaches.
  */
 public class QiblaDirectionTab extends Fragment
 {
@@ -32,7 +32,7 @@ public class QiblaDirectionTab extends Fragment
 	{
 		View view = inflater.inflate(R.layout.qibla_direction_tab, container, false);
 		// Overwritten on every view creation, so getInstance() returns null until the first
-		// onCreateView runs.
+		// onCreateView runs, and again after onDetach.
 		instance = this;
 
 		return view;
@@ -161,6 +161,9 @@ public class QiblaDirectionTab extends Fragment
 	@Override
 	public void onDetach()
 	{
+		// A tab that has left its activity is not kept reachable through the static reference.
+		if (instance == this)
+			instance = null;
 		isQiblaActivityPaused = true;
 		Direction.UnregisterSensorListener();
 		super.onDetach();

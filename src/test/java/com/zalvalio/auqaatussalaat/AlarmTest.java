@@ -20,6 +20,7 @@ import android.widget.ListView;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -124,6 +125,7 @@ public class AlarmTest extends AppTestBase {
 		assertTrue(alarmPrefs.getBoolean("asr_alarm", false));
 		assertEquals(R.drawable.ic_alarm_enable, shadowOf(icon.getDrawable()).getCreatedFromResId());
 		assertFalse(marker(MainActivity.ASR).exists());
+		controller.pause().stop().destroy();
 		ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
 		assertTrue(marker(MainActivity.ASR).exists());
 	}
@@ -183,31 +185,70 @@ public class AlarmTest extends AppTestBase {
 		assertNull(nextStarted());
 	}
 
+	@Test
+	public void prayerAlarmDeliveredInALaterMinuteShowsItsPrayerAfterTheRetry() throws Exception {
+		ShadowAlarmManager.ScheduledAlarm alarm = armedPrayerAlarm();
+		int prayer = index(alarm);
+		marker(prayer).createNewFile();
+		shadowOf(app).clearNextStartedActivities();
+		Calendar stored = Calendar.getInstance();
+		stored.add(Calendar.MINUTE, -1);
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("curAlarmHrs", stored.get(Calendar.HOUR_OF_DAY))
+				.putInt("curAlarmMins", stored.get(Calendar.MINUTE)).commit();
+
+		fire(alarm);
+		ShadowAlarmManager.ScheduledAlarm retry = alarms().peekNextScheduledAlarm();
+		assertEquals(prayer, index(retry));
+		assertNull(nextStarted());
+		inItsMinute();
+		fire(retry);
+		assertEquals(prayer, nextStarted().getIntExtra("prayer_index", -1));
+	}
+
 	private static MediaPlayer player(PrayerAlarmActivity screen) throws Exception {
 		Field field = PrayerAlarmActivity.class.getDeclaredField("mMediaPlayer");
 		field.setAccessible(true);
 		return (MediaPlayer) field.get(screen);
 	}
 
+	/** The Asr alarm screen, started with the alarm volume at 2 and a minute-long default alarm sound. */
+	private ActivityController<PrayerAlarmActivity> asrAlarmScreen() {
+		((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_ALARM, 2, 0);
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM)),
+				new ShadowMediaPlayer.MediaInfo(60000, 0));
+		Intent intent = new Intent(app, PrayerAlarmActivity.class).putExtra("prayer_index", MainActivity.ASR);
+		return Robolectric.buildActivity(PrayerAlarmActivity.class, intent).setup();
+	}
+
 	@Test
 	public void stopAlarmRestoresVolumeStopsSoundAndGoesHome() throws Exception {
 		AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
-		audio.setStreamVolume(AudioManager.STREAM_ALARM, 2, 0);
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM)),
-				new ShadowMediaPlayer.MediaInfo(60000, 0));
 		PrayerAlarmReciever.acquireWakeLock(app);
-		Intent intent = new Intent(app, PrayerAlarmActivity.class).putExtra("prayer_index", MainActivity.ASR);
-		PrayerAlarmActivity screen = Robolectric.buildActivity(PrayerAlarmActivity.class, intent).setup().get();
+		PrayerAlarmActivity screen = asrAlarmScreen().get();
 		ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
 		MediaPlayer player = player(screen);
 		assertTrue(player.isPlaying());
 
 		screen.findViewById(R.id.stopAlarm).performClick();
 		assertEquals(2, audio.getStreamVolume(AudioManager.STREAM_ALARM));
-		assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(player).getState());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
 		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 		assertTrue(screen.isFinishing());
 		assertTrue(shadowOf(screen).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+	}
+
+	@Test
+	public void leavingAlarmScreenInItsFirstSecondHoldsTheSoundUntilItsBack() throws Exception {
+		AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+		ActivityController<PrayerAlarmActivity> screen = asrAlarmScreen();
+
+		screen.pause();
+		ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+		assertNull(player(screen.get()));
+		assertEquals(2, audio.getStreamVolume(AudioManager.STREAM_ALARM));
+		screen.resume();
+		ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+		assertTrue(player(screen.get()).isPlaying());
 	}
 
 	@Test
