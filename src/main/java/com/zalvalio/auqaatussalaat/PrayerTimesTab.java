@@ -36,8 +36,6 @@ public class PrayerTimesTab extends Fragment {
 	
 	private ImageView prayerAlarmIcon;
 	
-	private boolean alarmSettingsFileEnable;
-	private String alarmSettingsFilePrayerKey;
 	private String prayerKey;
 	private long currentTime = 0;
 	private boolean isAlarmEnable;
@@ -359,9 +357,6 @@ public class PrayerTimesTab extends Fragment {
 
 	private void saveAlarmSettingsFile(final String prayerKey, final boolean enable)
 	{
-		alarmSettingsFilePrayerKey = prayerKey;
-		alarmSettingsFileEnable = enable;
-		
 		// The file change runs 500 ms later on this thread's looper. The key, flag and folder are
 		// this call's own, so several calls within 500 ms each change their own file.
 		final File filesDir = getActivity().getApplicationContext().getFilesDir();
