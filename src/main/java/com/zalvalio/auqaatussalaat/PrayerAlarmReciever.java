@@ -16,7 +16,7 @@ import java.util.Locale;
 
 /**
  * Fires once per scheduled prayer. Each firing either re-arms itself a second later or schedules
- * the next prayer, so only one pending alarm is kept, under request code 1001.
+ * the next prayer, so only one pending alarm is kept, under MainActivity.PRAYER_ALARM_REQ.
  */
 public class PrayerAlarmReciever extends BroadcastReceiver {
 
@@ -96,13 +96,13 @@ public class PrayerAlarmReciever extends BroadcastReceiver {
 			cal2.add(Calendar.SECOND, 1);
 	        
 	        //Launch PrayerAlarmReceiver after 1 second
-	        Intent inte = new Intent(context, PrayerAlarmReciever.class);
-	        inte.putExtra("alarm_message", "set_alarm");
+	        Intent retryIntent = new Intent(context, PrayerAlarmReciever.class);
+	        retryIntent.putExtra("alarm_message", "set_alarm");
 	        // A prayer delivered in a later minute keeps its index, so its alert still shows.
-	        inte.putExtra("prayer_index", prayerIndex);
-	        // Same target and request code 1001 as the prayer alarm, so AlarmManager.set replaces
-	        // the pending alarm instead of adding a second one.
-	        PendingIntent sender = PendingIntent.getBroadcast(context, 1001, inte, Intent.FLAG_ACTIVITY_NEW_TASK);
+	        retryIntent.putExtra("prayer_index", prayerIndex);
+	        // Same target and request code as the prayer alarm, so AlarmManager.set replaces the
+	        // pending alarm instead of adding a second one.
+	        PendingIntent sender = PendingIntent.getBroadcast(context, MainActivity.PRAYER_ALARM_REQ, retryIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 	        
 	        AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 	        // Storing the retry time makes the next delivery compare against the minute it was set
@@ -296,7 +296,7 @@ public class PrayerAlarmReciever extends BroadcastReceiver {
         Intent intent = new Intent(context, PrayerAlarmReciever.class);
         intent.putExtra("alarm_message", prayerNames[_curPrayerIndex]);
         intent.putExtra("prayer_index", _curPrayerIndex);
-        PendingIntent sender = PendingIntent.getBroadcast(context, 1001, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+        PendingIntent sender = PendingIntent.getBroadcast(context, MainActivity.PRAYER_ALARM_REQ, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // The saved hour and minute below are what onReceive compares against. A delivery in any

@@ -22,13 +22,13 @@ public class SystemTimeChangeReciever extends BroadcastReceiver
 			// schedule the alarm receiver to set the alarms again one second from now
 			Calendar cal = Calendar.getInstance();
 			cal.add(Calendar.SECOND, 1);
-			Intent inte = new Intent(context, PrayerAlarmReciever.class);
-			inte.putExtra("alarm_message", "set_alarm");
+			Intent alarmIntent = new Intent(context, PrayerAlarmReciever.class);
+			alarmIntent.putExtra("alarm_message", "set_alarm");
 			// Sends PrayerAlarmReciever a "set_alarm" message with a prayer index of -1.
-			inte.putExtra("prayer_index", -1);
-			// With a fixed request code 1001 and FLAG_CANCEL_CURRENT, repeated changes replace the
-			// pending broadcast instead of stacking new ones.
-			PendingIntent sender = PendingIntent.getBroadcast(context, 1001, inte, PendingIntent.FLAG_CANCEL_CURRENT);
+			alarmIntent.putExtra("prayer_index", -1);
+			// With the fixed request code PRAYER_ALARM_REQ and FLAG_CANCEL_CURRENT, repeated changes
+			// replace the pending broadcast instead of stacking new ones.
+			PendingIntent sender = PendingIntent.getBroadcast(context, MainActivity.PRAYER_ALARM_REQ, alarmIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 			AlarmManager am = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 			am.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), sender);
 		}
