@@ -64,27 +64,24 @@ public class PrayerAlarmReciever extends BroadcastReceiver {
 		MainActivity.setLocale(context);
 		
 		//getting current date
-        Calendar cal2 = Calendar.getInstance();
+        Calendar cal = Calendar.getInstance();
         
 		/* Check if current hour and mins are same as the one which was saved before in 
 		 * setings for exact alarm
 		 */
-		if(cal2.get(Calendar.HOUR_OF_DAY) == getCurAlarmHourFromSettings(context) &&
-				cal2.get(Calendar.MINUTE) == getCurAlarmMinsFromSettings(context)) {
+		if(cal.get(Calendar.HOUR_OF_DAY) == getCurAlarmHourFromSettings(context) &&
+				cal.get(Calendar.MINUTE) == getCurAlarmMinsFromSettings(context)) {
 
-        	// The index that fired. An alarm with no known prayer carries -1 and only reschedules;
-        	// it launches no activity.
-        	int tempPrayerIndex = prayerIndex;
-        	
         	/* Setup next alarm for current location from Latitude and Longitude
         	 * Save calculated alarm datetime in settings
         	 */
         	scheduleNextPrayerAlarm(prayerIndex, context);
         	
-        	if(tempPrayerIndex != -1) {
+        	// An alarm with no known prayer carries -1 and only reschedules; it launches no activity.
+        	if(prayerIndex != -1) {
 	        		/* Launch alarm activity
 	        		 */
-				launchAlarmActivity(tempPrayerIndex, context);
+				launchAlarmActivity(prayerIndex, context);
         	}
 		} else {
 			
@@ -93,7 +90,7 @@ public class PrayerAlarmReciever extends BroadcastReceiver {
 			 */
 
 			//Increase currentDateTime seconds by 1
-			cal2.add(Calendar.SECOND, 1);
+			cal.add(Calendar.SECOND, 1);
 	        
 	        //Launch PrayerAlarmReceiver after 1 second
 	        Intent retryIntent = new Intent(context, PrayerAlarmReciever.class);
@@ -108,10 +105,10 @@ public class PrayerAlarmReciever extends BroadcastReceiver {
 	        // Storing the retry time makes the next delivery compare against the minute it was set
 	        // for. Example: a 05:11:59 delivery stores 05:12, and the 05:12:00 delivery then
 	        // matches.
-	        am.set(AlarmManager.RTC_WAKEUP, cal2.getTimeInMillis(), sender);
+	        am.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), sender);
 
 	        // Update current alarm hours and mins in settings
-	        saveCurAlarmHourMinsInSettings(context, cal2);
+	        saveCurAlarmHourMinsInSettings(context, cal);
 		}
 	}
 	
@@ -120,20 +117,17 @@ public class PrayerAlarmReciever extends BroadcastReceiver {
 	 */
 	public float getLatitudeFromSettings(Context context) {
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
-		Float lat = sp.getFloat("current_lat", 0.0f); 
-		return lat;
+		return sp.getFloat("current_lat", 0.0f);
 	}
 	
 	public float getLongFromSettings(Context context) {
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
-		Float lon = sp.getFloat("current_long", 0.0f); 
-		return lon;
+		return sp.getFloat("current_long", 0.0f);
 	}
 	
 	public float getTimeZoneFromSettings(Context context) {
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
-		Float tz = sp.getFloat("current_tz", 0.0f); 
-		return tz;
+		return sp.getFloat("current_tz", 0.0f);
 	}
 
 	/** Create alarm for the next prayer from prayers list w.r.t current time
@@ -205,15 +199,13 @@ public class PrayerAlarmReciever extends BroadcastReceiver {
         int newHour = newCal.get(Calendar.HOUR_OF_DAY);
         int newMins = newCal.get(Calendar.MINUTE);
         
-        // Time is encoded as hour.minute with two-digit minutes, so 05:07 becomes 5.07 and sorts
-        // below 05:10 (5.10). Without padding, 5:7 would be 5.7 and compare as later.
-        double cTime = 0.0;
         // The English locale keeps the formatted digits ASCII, so Double.parseDouble accepts them
         // whatever the default locale is.
         Locale lcl=new Locale("en"); 
         
-        // Encode time as "hour.mins" so it can be compared as a number
-        cTime = Double.parseDouble(String.valueOf(newHour)+"."+String.format(lcl,"%02d",newMins));
+        // Encode time as "hour.mins" so it can be compared as a number. Minutes have two digits,
+        // so 05:07 becomes 5.07 and sorts below 05:10 (5.10); 5.7 would compare as later.
+        double cTime = Double.parseDouble(String.valueOf(newHour)+"."+String.format(lcl,"%02d",newMins));
         
         // With no known current prayer, pick the first prayer strictly after the current minute. A
         // prayer in the current minute is not picked again.
@@ -225,8 +217,7 @@ public class PrayerAlarmReciever extends BroadcastReceiver {
         		int prayerHour = prayerTimes[i][0];
         		int prayerMins = prayerTimes[i][1];
         			
-	        	double prayerTime = 0.0;
-	        	prayerTime = Double.parseDouble(String.valueOf(prayerHour)+"."+String.format(lcl,"%02d",prayerMins));
+	        	double prayerTime = Double.parseDouble(String.valueOf(prayerHour)+"."+String.format(lcl,"%02d",prayerMins));
 	        	if(prayerTime > cTime) {
 	        		
 	        		// create alarm for current prayer
@@ -238,7 +229,7 @@ public class PrayerAlarmReciever extends BroadcastReceiver {
 	        		
 	        		// If sunset is found and maghrib falls at the same time,
 	        		// schedule alarm for maghrib instead
-	        		if(i == 4) {
+	        		if(i == MainActivity.SUNSET) {
 		        		// If maghrib's minute is not after sunset's within the same hour, the
 		        		// index becomes maghrib but the alarm keeps sunset's time.
 		        		int diffPrayerHour = prayerTimes[i+1][0] - prayerTimes[i][0];
@@ -255,7 +246,7 @@ public class PrayerAlarmReciever extends BroadcastReceiver {
         	if(!isAlarmScheduled) {
 	        	// No prayer is left today, so move to tomorrow's fajr. Example: now 22:30, fajr
 	        	// 04:50 gives +6 hours, which is 04:30 the next day, then minute 50.
-	        	newCal.add(newCal.HOUR_OF_DAY, 24-newHour + prayerTimes[0][0]);
+	        	newCal.add(Calendar.HOUR_OF_DAY, 24-newHour + prayerTimes[0][0]);
 	    		newCal.set(Calendar.MINUTE, prayerTimes[0][1]);
 	    		newCal.set(Calendar.SECOND, 0);
 	    		_curPrayerIndex=0;
@@ -265,10 +256,10 @@ public class PrayerAlarmReciever extends BroadcastReceiver {
         	//start an alarm for next prayer
         	
         	//after isha wrap around to fajr of the next day
-        	if(_curPrayerIndex == 6) {
+        	if(_curPrayerIndex == MainActivity.ISHA) {
         		// After isha, -1 becomes 0 below, which is fajr on the next day.
         		_curPrayerIndex = -1;
-        	} else if(_curPrayerIndex == 3) {
+        	} else if(_curPrayerIndex == MainActivity.ASR) {
         		// After asr, sunset is skipped when maghrib falls in the same hour and minute, so
         		// the next alarm is maghrib.
         		int diffNextPrayerHour = prayerTimes[_curPrayerIndex+2][0] - prayerTimes[_curPrayerIndex+1][0];
@@ -282,7 +273,7 @@ public class PrayerAlarmReciever extends BroadcastReceiver {
         	_curPrayerIndex++;
         	
         	if(_curPrayerIndex == 0) {  // adjust the alarm at the 0th position of prayers list
-        		newCal.add(newCal.HOUR_OF_DAY, 24-newHour + prayerTimes[0][0]);
+        		newCal.add(Calendar.HOUR_OF_DAY, 24-newHour + prayerTimes[0][0]);
         		newCal.set(Calendar.MINUTE, prayerTimes[0][1]);
         		newCal.set(Calendar.SECOND, 0);
         	} else {
@@ -380,8 +371,7 @@ public class PrayerAlarmReciever extends BroadcastReceiver {
 	 */
 	private int getCurAlarmHourFromSettings(Context context) {
     	SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
-    	int alarmHrs = sp.getInt("curAlarmHrs", -1);
-		return alarmHrs;
+    	return sp.getInt("curAlarmHrs", -1);
 	}
     
     /**
@@ -391,7 +381,6 @@ public class PrayerAlarmReciever extends BroadcastReceiver {
      */
     private int getCurAlarmMinsFromSettings(Context context) {
     	SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
-    	int alarmMins = sp.getInt("curAlarmMins", -1);
-		return alarmMins;
+    	return sp.getInt("curAlarmMins", -1);
     }
 }
