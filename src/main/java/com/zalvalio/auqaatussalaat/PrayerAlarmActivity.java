@@ -48,15 +48,15 @@ public class PrayerAlarmActivity extends Activity {
 		// Must be 0..6 to index prayerTitles. A missing extra falls back to 0 (Fajr).
 		int prayerIndex = getIntent().getIntExtra("prayer_index", 0);
 
-		TextView tv = (TextView) findViewById(R.id.tv_alarm_clock_prayer_name);
-		tv.setText(prayerTitles[prayerIndex]);
+		TextView tvPrayerName = (TextView) findViewById(R.id.tv_alarm_clock_prayer_name);
+		tvPrayerName.setText(prayerTitles[prayerIndex]);
 		
-		TextView tv1 = (TextView) findViewById(R.id.tv_alarm_clock_prayer_time);
+		TextView tvPrayerTime = (TextView) findViewById(R.id.tv_alarm_clock_prayer_time);
 		Date now = new Date();
         // "h" is hour 1–12, so 12:30 noon shows as "12:30 PM".
         SimpleDateFormat sdf = new SimpleDateFormat("h:mm a", Locale.US);
         String time = sdf.format(now);
-		tv1.setText(time);
+		tvPrayerTime.setText(time);
 		
 		View stopAlarm = findViewById(R.id.stopAlarm);
 		stopAlarm.setOnClickListener(prayerAlarmActivityClickListener);
@@ -115,8 +115,8 @@ public class PrayerAlarmActivity extends Activity {
 	}
 	
 	private View.OnClickListener prayerAlarmActivityClickListener = new View.OnClickListener() {
-		public void onClick(View paramView) {
-			int id = paramView.getId();
+		public void onClick(View v) {
+			int id = v.getId();
 			switch (id) {
 			case R.id.stopAlarm:
 				onStopAlarm();
