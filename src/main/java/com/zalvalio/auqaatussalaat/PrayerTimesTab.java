@@ -37,7 +37,7 @@ public class PrayerTimesTab extends Fragment {
 	private ImageView prayerAlarmIcon;
 	
 	private String prayerKey;
-	private long currentTime = 0;
+	private long lastClickTime = 0;
 	private boolean isAlarmEnable;
 	/**
 	 * The most recently created view's fragment; null until onCreateView has run.
@@ -57,12 +57,12 @@ public class PrayerTimesTab extends Fragment {
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
 			
-			// Clicks within 2 s of the last accepted one are dropped. currentTime starts at 0, so
+			// Clicks within 2 s of the last accepted one are dropped. lastClickTime starts at 0, so
 			// the first click always passes.
-			if(System.currentTimeMillis() - currentTime < 2000) {
+			if(System.currentTimeMillis() - lastClickTime < 2000) {
 				return;
 			} else {
-				currentTime = System.currentTimeMillis();
+				lastClickTime = System.currentTimeMillis();
 				
 				switch (which){
 				case DialogInterface.BUTTON_POSITIVE:
@@ -73,7 +73,7 @@ public class PrayerTimesTab extends Fragment {
 					else
 						isAlarmEnable = true;
 					
-					SharedPreferences sp = (SharedPreferences) getActivity().getSharedPreferences(PrayerAlarmReciever.ALARM_PREFERENCES, Context.MODE_PRIVATE);
+					SharedPreferences sp = getActivity().getSharedPreferences(PrayerAlarmReciever.ALARM_PREFERENCES, Context.MODE_PRIVATE);
 			        SharedPreferences.Editor editor = sp.edit();
 
 			        editor.putBoolean(prayerKey, isAlarmEnable);
@@ -155,7 +155,7 @@ public class PrayerTimesTab extends Fragment {
 		
 		// Without an attached activity getActivity() is null, so the update is skipped.
 		if(isAdded()) {
-			Activity activity = (Activity)getActivity();
+			Activity activity = getActivity();
 			
 			// The row count now comes from _times. More than seven entries would read past
 			// prayerNames.
@@ -172,7 +172,7 @@ public class PrayerTimesTab extends Fragment {
 		String prayerKey = PrayerAlarmReciever.PRAYER_ALARM_KEYS[position];
 		boolean prayerKeyVal = false;
 		
-		SharedPreferences sp = (SharedPreferences) getActivity().getSharedPreferences(PrayerAlarmReciever.ALARM_PREFERENCES, Context.MODE_PRIVATE);
+		SharedPreferences sp = getActivity().getSharedPreferences(PrayerAlarmReciever.ALARM_PREFERENCES, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         
         // Check if preferences contain 'Key' 
@@ -294,7 +294,7 @@ public class PrayerTimesTab extends Fragment {
 	        
 	        // The tag and listener are reset on every call, so a recycled row acts for its current
 	        // position.
-	        ivAlarmIcon.setTag(new Integer(position));
+	        ivAlarmIcon.setTag(position);
 	        
 	        ivAlarmIcon.setOnClickListener(prayerTimesTabOnClickListener);
 	        
@@ -314,7 +314,7 @@ public class PrayerTimesTab extends Fragment {
 	 */
 	private void doAlarmSettings(String prayerKey, ImageView alarmIcon) {
 
-        SharedPreferences sp = (SharedPreferences) getActivity().getSharedPreferences(PrayerAlarmReciever.ALARM_PREFERENCES, Context.MODE_PRIVATE);
+        SharedPreferences sp = getActivity().getSharedPreferences(PrayerAlarmReciever.ALARM_PREFERENCES, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         this.prayerKey = prayerKey;
         prayerAlarmIcon = alarmIcon;
@@ -326,15 +326,15 @@ public class PrayerTimesTab extends Fragment {
         	editor.putBoolean(prayerKey, true);
         	editor.commit();
         	saveAlarmSettingsFile(prayerKey, true);
-        	enableAlarm(true);
+        	showAlarmDialog(true);
         } else {
         
 	        boolean prayerKeyVal = sp.getBoolean(prayerKey, true);
-	        enableAlarm(prayerKeyVal);
+	        showAlarmDialog(prayerKeyVal);
         }
 	}
 	
-	private void enableAlarm(boolean isEnable) { 
+	private void showAlarmDialog(boolean isEnable) { 
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		
