@@ -96,13 +96,13 @@ public class MainActivity extends FragmentActivity implements UpdateObserver{
 		collapseAnimation.setInterpolator(new DecelerateInterpolator());
 		collapseAnimation.setDuration(666);
 		
-		btnExpandCollapseMenu.setOnClickListener(myClickListener);
+		btnExpandCollapseMenu.setOnClickListener(menuClickListener);
 		
-		findViewById(R.id.btnSelectLocation).setOnClickListener(myClickListener);
-		findViewById(R.id.btnSettings).setOnClickListener(myClickListener);
-		findViewById(R.id.btnFeedback).setOnClickListener(myClickListener);
-		findViewById(R.id.btnAbout).setOnClickListener(myClickListener);
-		findViewById(R.id.btnExit).setOnClickListener(myClickListener);
+		findViewById(R.id.btnSelectLocation).setOnClickListener(menuClickListener);
+		findViewById(R.id.btnSettings).setOnClickListener(menuClickListener);
+		findViewById(R.id.btnFeedback).setOnClickListener(menuClickListener);
+		findViewById(R.id.btnAbout).setOnClickListener(menuClickListener);
+		findViewById(R.id.btnExit).setOnClickListener(menuClickListener);
 		
 		
 		gpsManager = new GPSManager(getApplicationContext(), this);
@@ -326,7 +326,7 @@ public class MainActivity extends FragmentActivity implements UpdateObserver{
 		System.exit(0);
 	}
 	
-	View.OnClickListener myClickListener = new View.OnClickListener() {
+	View.OnClickListener menuClickListener = new View.OnClickListener() {
 		public void onClick(View v) {
 			int id = v.getId();
 			switch (id) {
@@ -443,7 +443,7 @@ public class MainActivity extends FragmentActivity implements UpdateObserver{
 		ArrayList<String> prayerTimes = prayers.getPrayerTimes(cal, latitude,
 				longitude, timezone);
 
-		PrayerTimesTab prayTimeActivity = PrayerTimesTab.getInstance();
+		PrayerTimesTab prayerTimesTab = PrayerTimesTab.getInstance();
 		
 
 		Locale lcl = new Locale("en");
@@ -461,7 +461,7 @@ public class MainActivity extends FragmentActivity implements UpdateObserver{
 		{
 			scheduleAlarm();
 		}
-		prayTimeActivity.updatePrayerTimes(prayerTimes, prayers.getHijridate(hijriDateAdjust), strLatitude, strLongitude);
+		prayerTimesTab.updatePrayerTimes(prayerTimes, prayers.getHijridate(hijriDateAdjust), strLatitude, strLongitude);
 	}
 	
 	public float getLatitudeFromSettings()
@@ -522,7 +522,7 @@ public class MainActivity extends FragmentActivity implements UpdateObserver{
 		ArrayList<String> prayerTimes = prayers.getPrayerTimes(cal, latitude,
 				longitude, timezone);
 
-		PrayerTimesTab prayTimeActivity = PrayerTimesTab.getInstance();
+		PrayerTimesTab prayerTimesTab = PrayerTimesTab.getInstance();
 		
 		Locale lcl = new Locale("en");
 		String strLatitude = String.format(lcl, "Latitude : %.2f%c", latitude, 176);
@@ -534,7 +534,7 @@ public class MainActivity extends FragmentActivity implements UpdateObserver{
 		}else{
 			scheduleAlarm();
 		}
-		prayTimeActivity.updatePrayerTimes(prayerTimes, prayers.getHijridate(hijriDateAdjust), strLatitude, strLongitude);
+		prayerTimesTab.updatePrayerTimes(prayerTimes, prayers.getHijridate(hijriDateAdjust), strLatitude, strLongitude);
 	}
 
 	/**
@@ -543,8 +543,8 @@ public class MainActivity extends FragmentActivity implements UpdateObserver{
 	 */
 	@Override
 	public void UpdateQiblaDirection() {
-		QiblaDirectionTab qiblaActivity = QiblaDirectionTab.getInstance();
-		if (qiblaActivity != null) {
+		QiblaDirectionTab qiblaTab = QiblaDirectionTab.getInstance();
+		if (qiblaTab != null) {
 
 			PrayTime prayers = new PrayTime();
 			SharedPreferences locationPrefs = getSharedPreferences(
@@ -568,12 +568,12 @@ public class MainActivity extends FragmentActivity implements UpdateObserver{
 			}
 			
 			prayers.setOrientation(dirCompass.getOrientation());
-			float dir = ((float) prayers.getQiblaDirection());
+			float dir = (float) prayers.getQiblaDirection();
 
-			if (!qiblaActivity.isQiblaActivityPaused()) {
+			if (!qiblaTab.isQiblaTabPaused()) {
 				Message msg = new Message();
 				msg.obj = dir;
-				qiblaActivity.mHandler.sendMessage(msg);
+				qiblaTab.mHandler.sendMessage(msg);
 			}
 
 		}

@@ -25,7 +25,7 @@ public class QiblaDirectionTab extends Fragment
 	private ImageView needle;
 
 	private static QiblaDirectionTab instance;
-	private static boolean isQiblaActivityPaused = true;
+	private static boolean isQiblaTabPaused = true;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
@@ -135,9 +135,9 @@ public class QiblaDirectionTab extends Fragment
 
 	}
 
-	public boolean isQiblaActivityPaused()
+	public boolean isQiblaTabPaused()
 	{
-		return isQiblaActivityPaused;
+		return isQiblaTabPaused;
 	}
 
 	@Override
@@ -145,7 +145,7 @@ public class QiblaDirectionTab extends Fragment
 	{
 		// The sensor listener is registered in onStart/onResume and unregistered in
 		// onPause/onStop/onDetach. The paused flag mirrors this.
-		isQiblaActivityPaused = false;
+		isQiblaTabPaused = false;
 		Direction.RegisterSensorListener();
 		super.onStart();
 	}
@@ -153,7 +153,7 @@ public class QiblaDirectionTab extends Fragment
 	@Override
 	public void onStop()
 	{
-		isQiblaActivityPaused = true;
+		isQiblaTabPaused = true;
 		Direction.UnregisterSensorListener();
 		super.onStop();
 	}
@@ -164,7 +164,7 @@ public class QiblaDirectionTab extends Fragment
 		// A tab that has left its activity is not kept reachable through the static reference.
 		if (instance == this)
 			instance = null;
-		isQiblaActivityPaused = true;
+		isQiblaTabPaused = true;
 		Direction.UnregisterSensorListener();
 		super.onDetach();
 	}
@@ -172,7 +172,7 @@ public class QiblaDirectionTab extends Fragment
 	@Override
 	public void onPause()
 	{
-		isQiblaActivityPaused = true;
+		isQiblaTabPaused = true;
 		Direction.UnregisterSensorListener();
 		super.onPause();
 	}
@@ -180,7 +180,7 @@ public class QiblaDirectionTab extends Fragment
 	@Override
 	public void onResume()
 	{
-		isQiblaActivityPaused = false;
+		isQiblaTabPaused = false;
 		Direction.RegisterSensorListener();
 		super.onResume();
 	}
