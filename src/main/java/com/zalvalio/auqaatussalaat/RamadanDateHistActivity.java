@@ -27,8 +27,8 @@ public class RamadanDateHistActivity extends Activity
 		// load the file from the asset folder
 		Locale lcl = new Locale("en");
 		// The English locale keeps the %02d digits in ASCII under any app locale.
-		String filenPath = String.format(lcl, "file:///android_asset/ramadan_history/ramadan_hist_%02d.html", date);
-		wv.loadUrl(filenPath);
+		String fileUrl = String.format(lcl, "file:///android_asset/ramadan_history/ramadan_hist_%02d.html", date);
+		wv.loadUrl(fileUrl);
 
 	}
 }

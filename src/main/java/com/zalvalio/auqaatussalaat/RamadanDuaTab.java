@@ -21,12 +21,12 @@ public class RamadanDuaTab extends Fragment implements ExpandableListView.OnGrou
 {
 
 	// member variables
-	private int[] duainArabicResIds;
+	private int[] duaArabicResIds;
 	private String[] duaTitles;
 	private int[] duaDescriptionResIds;
 
 	private int duaGroupClickedIndex = 0;
-	private int duaGroupGroupIndDrawableResId = 0;
+	private int duaGroupIndDrawableResId = 0;
 
 	// dua expandable list view
 	private ExpandableListView duaListView;
@@ -39,8 +39,8 @@ public class RamadanDuaTab extends Fragment implements ExpandableListView.OnGrou
 		View view = inflater.inflate(R.layout.ramadan_dua_tab, container, false);
 		duaListView = (ExpandableListView)view.findViewById(R.id.ramadan_dua_list);
 
-		// populate the duainArabicResIds array as well as other various resources
-		duainArabicResIds = new int[] { R.drawable.dua_01, R.drawable.dua_02, R.drawable.dua_03, R.drawable.dua_04, R.drawable.dua_05, R.drawable.dua_06, R.drawable.dua_07, R.drawable.dua_08,
+		// populate the duaArabicResIds array as well as other various resources
+		duaArabicResIds = new int[] { R.drawable.dua_01, R.drawable.dua_02, R.drawable.dua_03, R.drawable.dua_04, R.drawable.dua_05, R.drawable.dua_06, R.drawable.dua_07, R.drawable.dua_08,
 		        R.drawable.dua_09 };
 
 		duaTitles = new String[] { "Upon reaching month of Rajab and Sha'ban", "Upon Sighting of the new Moon", "Upon seeing the first dates of the season", "When beginning the fast - suhur",
@@ -89,11 +89,11 @@ public class RamadanDuaTab extends Fragment implements ExpandableListView.OnGrou
 					expandableListView.collapseGroup(i);
 					// Only the clicked group keeps this indicator. getGroupView forces arrow_down
 					// on every other group.
-					duaGroupGroupIndDrawableResId = R.drawable.arrow_down;
+					duaGroupIndDrawableResId = R.drawable.arrow_down;
 				} else
 				{
 					expandableListView.expandGroup(i);
-					duaGroupGroupIndDrawableResId = R.drawable.arrow_up;
+					duaGroupIndDrawableResId = R.drawable.arrow_up;
 				}
 			} else
 				expandableListView.collapseGroup(i);
@@ -106,11 +106,11 @@ public class RamadanDuaTab extends Fragment implements ExpandableListView.OnGrou
 	public class RamadanDuaAdapter extends BaseExpandableListAdapter
 	{
 
-		private Context myContext;
+		private Context context;
 
 		public RamadanDuaAdapter(Context ctx)
 		{
-			myContext = ctx;
+			context = ctx;
 		}
 
 		public Object getChild(int groupPosition, int childPosition)
@@ -130,13 +130,13 @@ public class RamadanDuaTab extends Fragment implements ExpandableListView.OnGrou
 		{
 			if (convertView == null)
 			{
-				LayoutInflater inflater = (LayoutInflater)myContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+				LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				convertView = inflater.inflate(R.layout.ramadan_dua_child_row, null);
 			}
 
 			// Recycled rows keep old content, so every field is rebound on each call.
 			ImageView ivDuaArabic = (ImageView)convertView.findViewById(R.id.iv_ramadan_dua_arabic);
-			ivDuaArabic.setImageResource(duainArabicResIds[groupPosition]);
+			ivDuaArabic.setImageResource(duaArabicResIds[groupPosition]);
 
 			TextView tvDuaEnglish = (TextView)convertView.findViewById(R.id.tv_ramadan_dua_english);
 			tvDuaEnglish.setText(getResources().getString(duaDescriptionResIds[groupPosition]));
@@ -168,7 +168,7 @@ public class RamadanDuaTab extends Fragment implements ExpandableListView.OnGrou
 		{
 			if (convertView == null)
 			{
-				LayoutInflater inflater = (LayoutInflater)myContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+				LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				convertView = inflater.inflate(R.layout.ramadan_dua_group_row, null);
 			}
 			TextView tvGroupName = (TextView)convertView.findViewById(R.id.tv_ramadan_dua_title);
@@ -176,7 +176,7 @@ public class RamadanDuaTab extends Fragment implements ExpandableListView.OnGrou
 
 			ImageView icon = (ImageView)convertView.findViewById(R.id.iv_ramadan_dua_ind);
 			if (duaGroupClickedIndex != -1 && duaGroupClickedIndex == groupPosition)
-				icon.setImageResource(duaGroupGroupIndDrawableResId);
+				icon.setImageResource(duaGroupIndDrawableResId);
 			else
 				icon.setImageResource(R.drawable.arrow_down);
 

@@ -32,17 +32,17 @@ public class TabController extends Fragment {
 
 		View v = inflater.inflate(R.layout.tab_controller, container, false);
 
-		ImageButton prayerTimerTab = (ImageButton) v.findViewById(R.id.prayer_times_tab);
+		ImageButton prayerTimesTab = (ImageButton) v.findViewById(R.id.prayer_times_tab);
 		ImageButton qiblaDirTab = (ImageButton) v.findViewById(R.id.qibla_direction_tab);
 		ImageButton ramadanDuaTab = (ImageButton) v.findViewById(R.id.ramadan_dua_tab);
 		ImageButton ramadanHistTab = (ImageButton) v.findViewById(R.id.ramadan_history_tab);
 
-		prayerTimerTab.setOnClickListener(tabFragmentClickListener);
+		prayerTimesTab.setOnClickListener(tabFragmentClickListener);
 		qiblaDirTab.setOnClickListener(tabFragmentClickListener);
 		ramadanDuaTab.setOnClickListener(tabFragmentClickListener);
 		ramadanHistTab.setOnClickListener(tabFragmentClickListener);
 
-		return (v);
+		return v;
 	}
 
 	/**
