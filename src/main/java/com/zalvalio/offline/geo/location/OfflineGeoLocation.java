@@ -14,13 +14,13 @@ import java.util.HashMap;
  */
 public class OfflineGeoLocation {
 
-	protected Activity contentProvider;
+	protected Activity activity;
 	protected String dbName;
 	protected ArrayList<String> countryList;
 	protected HashMap<String, ArrayList<String>> countryCityMap;
 
 	public OfflineGeoLocation(Activity context, String dbName) {
-		contentProvider = context;
+		activity = context;
 		this.dbName = dbName;
 		countryCityMap = new HashMap<String, ArrayList<String>>();
 	}
@@ -36,11 +36,11 @@ public class OfflineGeoLocation {
 		// any change made to it.
 		if (countryList == null) {
 			countryList = new ArrayList<String>();
-			DatabaseAdapter dba = new DatabaseAdapter(contentProvider, dbName);
+			DatabaseAdapter dba = new DatabaseAdapter(activity, dbName);
 			dba.open();
 			Cursor c = dba.query("SELECT DISTINCT(country) FROM cities_locations");
 			// Ties the cursor's lifecycle to the activity passed to the constructor.
-			contentProvider.startManagingCursor(c);
+			activity.startManagingCursor(c);
 			if(c.moveToFirst()) {
 				do {
 					String country = c.getString(0);
@@ -64,11 +64,11 @@ public class OfflineGeoLocation {
 
 		ArrayList<String> cityList = new ArrayList<String>();
 
-		DatabaseAdapter dba = new DatabaseAdapter(contentProvider, dbName);
+		DatabaseAdapter dba = new DatabaseAdapter(activity, dbName);
 		dba.open();
 		// Single quotes are doubled before quoting, e.g. a'b becomes 'a''b' in the SQL.
 		Cursor c = dba.query("SELECT city FROM cities_locations WHERE country='" + escapeSql(country) + "'");
-		contentProvider.startManagingCursor(c);
+		activity.startManagingCursor(c);
 		if(c.moveToFirst()) {
 			do {
 				String city = c.getString(0);
@@ -88,11 +88,11 @@ public class OfflineGeoLocation {
 		float longitude = 0f;
 		int GMTOffset = 0;
 
-		DatabaseAdapter dba = new DatabaseAdapter(contentProvider, dbName);
+		DatabaseAdapter dba = new DatabaseAdapter(activity, dbName);
 		dba.open();
 		Cursor c = dba.query("SELECT latitude,longitude,gmt_offset FROM cities_locations WHERE country='"
 				+ escapeSql(country) + "' AND city='" + escapeSql(city) +  "'");
-		contentProvider.startManagingCursor(c);
+		activity.startManagingCursor(c);
 		// If several rows match, the last row's values win; if none match, latitude, longitude and
 		// offset stay 0.
 		if(c.moveToFirst()) {

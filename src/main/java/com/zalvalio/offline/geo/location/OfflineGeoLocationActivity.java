@@ -35,9 +35,9 @@ public class OfflineGeoLocationActivity extends Activity {
 	public final static String GMT_OFFSET_KEY = "gmt_offset_key";
 	public final static String OFFLINE_LOCATION_ENABLE_KEY = "manual_selection_enable_key";
 	
-	protected OfflineGeoLocation oglp;
+	protected OfflineGeoLocation offlineGeoLocation;
 
-	protected AutoCompleteTextView textView;
+	protected AutoCompleteTextView countryTextView;
 	protected ArrayAdapter<String> cityListViewAdapter;
 	protected ArrayList<String> cityList;
 	protected CheckBox enableManualLocation;
@@ -71,19 +71,19 @@ public class OfflineGeoLocationActivity extends Activity {
 			}
 		});
 		
-		oglp = new OfflineGeoLocation(this, "citiesDB.sqlite");
+		offlineGeoLocation = new OfflineGeoLocation(this, "citiesDB.sqlite");
 
 		/* Set adapter for auto completed country name entries */
-		ArrayList<String> countryList = oglp.getCountryList();
-		textView = (AutoCompleteTextView) findViewById(R.id.atv_country);
+		ArrayList<String> countryList = offlineGeoLocation.getCountryList();
+		countryTextView = (AutoCompleteTextView) findViewById(R.id.atv_country);
 
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.list_item, countryList);
 
-		textView.setAdapter(adapter);
+		countryTextView.setAdapter(adapter);
 		if (enableManualLocation.isChecked()) {
 			// Set before the TextWatcher is attached, so prefilling does not clear the city list
 			// or the selected country.
-			textView.setText(wasCountryName);
+			countryTextView.setText(wasCountryName);
 		}
 
 		/* Set adapter for list of cities for a selected country */
@@ -94,7 +94,7 @@ public class OfflineGeoLocationActivity extends Activity {
 		cityListView.setAdapter(cityListViewAdapter);
 
 		/* Clear city list when new string is inserted for country name */
-		textView.addTextChangedListener(new TextWatcher() {
+		countryTextView.addTextChangedListener(new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -113,14 +113,14 @@ public class OfflineGeoLocationActivity extends Activity {
 		});
 		
 		/* Populate city list on entry selection from country list */
-		textView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		countryTextView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 
-				String s = ((TextView) arg1).getText().toString();
-				ArrayList<String> cityList = oglp.getCityList(s);
+				String s = ((TextView) view).getText().toString();
+				ArrayList<String> cityList = offlineGeoLocation.getCityList(s);
 
 				// Sorts a copy, so the list cached by OfflineGeoLocation keeps database order.
 				String cityStrArr[] = new String[cityList.size()];
@@ -136,7 +136,7 @@ public class OfflineGeoLocationActivity extends Activity {
 
 				InputMethodManager imm = (InputMethodManager)getSystemService(
 						Context.INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(textView.getWindowToken(), 0);
+				imm.hideSoftInputFromWindow(countryTextView.getWindowToken(), 0);
 			}
 		});
 
@@ -144,14 +144,14 @@ public class OfflineGeoLocationActivity extends Activity {
 		cityListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 
 				// The position indexes the sorted field list that backs the adapter.
-				String city = cityList.get(arg2);
+				String city = cityList.get(position);
 
 				OfflineGeoLocation.CityLocation geoLocation = 
-						oglp.getCityGeoLocation(currentSelectedCountryName, city);
+						offlineGeoLocation.getCityGeoLocation(currentSelectedCountryName, city);
 
 				Intent intent = new Intent();
 
